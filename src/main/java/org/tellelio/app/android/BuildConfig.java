@@ -1,0 +1,5 @@
+package org.tellelio.app.android;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
