@@ -364,6 +364,13 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 	}
 	
 	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		getFragmentManager().findFragmentById(R.id.fragment_view).onActivityResult(requestCode, resultCode, data);
+	}
+	
+	@Override
 	protected void onStop()
 	{
 		

@@ -232,7 +232,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 					{
 						Toast.makeText(ProjectDetailActivity.this, "Billing in not ready", Toast.LENGTH_SHORT).show();
 					} else {
-						bp.purchase(amountHashMap.get(amountChoosed));
+						bp.purchase(ProjectDetailActivity.this, amountHashMap.get(amountChoosed));
 					}
 					 
 					dialogDonate.dismiss();

@@ -156,7 +156,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 									.show();
 							return;
 						}
-						bp.purchase(amountHashMap.get(amountChoosed));
+						bp.purchase(getActivity(), amountHashMap.get(amountChoosed));
 
 					}
 				} catch (Exception e) {

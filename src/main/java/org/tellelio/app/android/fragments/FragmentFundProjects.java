@@ -589,7 +589,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 						Toast.makeText(getActivity(), "Billing in not ready", Toast.LENGTH_SHORT).show();
 					}
 					else{
-						bp.purchase(amountHashMap.get(amountChoosed));
+						bp.purchase(getActivity(), amountHashMap.get(amountChoosed));
 	
 					}
 					dialogDonate.dismiss();
