@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.tellelio.app.android.helpers.Appconstant;
 
@@ -55,6 +57,17 @@ public abstract class AppTest {
 	static String toast() {
 		idle();
 		return ShadowToast.getTextOfLatestToast();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Opens the single-choice list that the spinner button shows and picks an item. */
+	static void choose(View root, int spinner, int item) {
+		click(root, spinner);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		idle();
 	}
 
 	static void click(View root, int id) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.tellelio.app.android.fragments.FragmentBlogWeb;
@@ -19,10 +18,6 @@ import org.tellelio.app.android.fragments.FragmentSuccessStories;
 import org.tellelio.app.android.helpers.Appconstant;
 
 public class MainScreenTest extends AppTest {
-
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void menuShowsTheStoredUserAndOpensEachScreen() {
