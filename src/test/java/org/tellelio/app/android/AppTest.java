@@ -14,9 +14,12 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.tellelio.api.ApiServer;
 import org.tellelio.app.android.helpers.Appconstant;
 
-/** What the app's tests share: a signed-in profile, the main looper, toasts and started screens. */
+/** What the app's tests share: the API server, a signed-in profile, the main looper, toasts and started screens. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
@@ -36,14 +40,22 @@ public abstract class AppTest {
 
 	Application app;
 	Appconstant appConstant;
+	ApiServer server;
 
 	@Before
-	public void resetApp() {
+	public void resetApp() throws IOException {
+		server = new ApiServer();
+		Appconstant.BASE_URL = server.baseUrl();
 		app = RuntimeEnvironment.getApplication();
 		appConstant = new Appconstant(app);
 		Appconstant.isOnAllProjects = Appconstant.isOnSuccessStories = Appconstant.isOnDashboard = false;
 		Appconstant.isOnBlog = Appconstant.isOnDonateUs = Appconstant.isOnContactUs = false;
 		Appconstant.isFromDashBoard = Appconstant.doPopUpToGoToHome = false;
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
 	}
 
 	void signIn() {
@@ -52,6 +64,15 @@ public abstract class AppTest {
 
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the app's calls to the API server have answered. */
+	static void await(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			idle();
+		}
+		idle();
 	}
 
 	static String toast() {
