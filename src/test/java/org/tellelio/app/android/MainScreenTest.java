@@ -5,7 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.widget.ImageView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.tellelio.app.android.fragments.FragmentBlogWeb;
@@ -16,6 +24,7 @@ import org.tellelio.app.android.fragments.FragmentFundProjects;
 import org.tellelio.app.android.fragments.FragmentHome;
 import org.tellelio.app.android.fragments.FragmentSuccessStories;
 import org.tellelio.app.android.helpers.Appconstant;
+import org.tellelio.app.android.imageloader.ImageLoader;
 
 public class MainScreenTest extends AppTest {
 
@@ -73,5 +82,23 @@ public class MainScreenTest extends AppTest {
 		assertEquals("", appConstant.getDataFromPrefrences(Appconstant.KEY_USER_PROFILE));
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
 		assertTrue(main.isFinishing());
+	}
+
+	@Test
+	public void imageLoaderShowsThePlaceholderUntilLoadedOrOnFailureAndKeepsWhatItLoaded() throws Exception {
+		File picture = File.createTempFile("picture", ".png");
+		ImageIO.write(new BufferedImage(4, 3, BufferedImage.TYPE_INT_RGB), "png", picture);
+		ImageLoader loader = new ImageLoader(app);
+		ImageView missing = new ImageView(app), empty = new ImageView(app), shown = new ImageView(app), again = new ImageView(app);
+		loader.DisplayImage(picture.toURI() + ".missing", R.drawable.placeholder, missing);
+		loader.DisplayImage("", R.drawable.placeholder, empty);
+		loader.DisplayImage(picture.toURI().toString(), R.drawable.placeholder, shown);
+		assertTrue(shown.getDrawable() instanceof GradientDrawable);
+		await(() -> shown.getDrawable() instanceof BitmapDrawable);
+		assertEquals(4, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		assertTrue(missing.getDrawable() instanceof GradientDrawable);
+		assertTrue(empty.getDrawable() instanceof GradientDrawable);
+		loader.DisplayImage(picture.toURI().toString(), R.drawable.placeholder, again);
+		assertTrue(again.getDrawable() instanceof BitmapDrawable);
 	}
 }

@@ -102,9 +102,8 @@ public class ScreensTest extends AppTest {
 		assertEquals(25, ((ProgressBar) detail.findViewById(R.id.progressBarId)).getProgress());
 
 		click(detail, R.id.donateFromDetailsId);
-		View popup = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		choose(popup, R.id.spinnerBtnAmount, 1);
-		click(popup, R.id.donateAmountToP);
-		assertEquals(Arrays.asList("p3000d"), billing.asked);
+		// no amount chosen: the smallest
+		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.donateAmountToP);
+		assertEquals(Arrays.asList("p1500d"), billing.asked);
 	}
 }

@@ -135,4 +135,13 @@ public class ServerTest extends AppTest {
 		assertEquals("Goats for a family farm", text(row, R.id.tvprojectTitleId));
 		assertEquals("Swat , Pakistan", text(row, R.id.tvCityCountryId));
 	}
+
+	@Test
+	public void successStoriesAskToReconnectWhenTheServerCannotBeReached() throws Exception {
+		server.stop();
+		ParentActivity main = mainScreen();
+		click(ParentActivity.menu, R.id.tvSuccessStories);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("Please reconnect or check Internet", toast());
+	}
 }
