@@ -302,8 +302,9 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 			
 			final ViewSwitcher viewSwitcher = (ViewSwitcher) convertView.findViewById(R.id.ivSSItemProjectViewSwitcherId);
 
+			final String[] links=allProjectModel.getProject_images().split(",");
 			try {
-			for (int i = 0; i < allProjectModel.getProject_images().split(",").length; i++) {
+			for (int i = 0; i < links.length; i++) {
 				ImageView iv=new ImageView(getActivity());
 				iv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 				viewSwitcher.addView(iv);
@@ -311,7 +312,6 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
-			final String[] links=allProjectModel.getProject_images().split(",");
 			Log.e("", position+"=>"+links.length);
 			ImageView child1=(ImageView) viewSwitcher.getChildAt(0);
 			imageLoader.DisplayImage(links[0], R.color.transparent, child1);
