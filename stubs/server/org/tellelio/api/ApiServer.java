@@ -98,7 +98,7 @@ public class ApiServer {
 		if (id == null || id.isEmpty()) {
 			return error(idName + " is required");
 		}
-		if (email == null || email.isEmpty() || email.equals("null")) {
+		if (email == null || email.isEmpty()) {
 			return error("email is required");
 		}
 		Map<String, String> supporter = find(idName, id);

@@ -170,7 +170,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void parsSignUpResponse(String profileId) {
 
 		String[] params = { "profile.php?profile_id=" + profileId };
-		Log.e("", "Getting Profile Params : " + params);
+		Log.e("", "Getting Profile Params : " + params[0]);
 		if (appConstant.isNetworkAvailable()) {
 			new APICallForSignInSignUp().execute(params);
 		} else {
@@ -271,13 +271,18 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 				while ((line = br.readLine()) != null) {
 					sb.append(line + "\n");
 				}
-				is.close();
 				br.close();
 				jsonStr = sb.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 			return jsonStr;
@@ -296,6 +301,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			if (jsonStr.contains("error")) {
 				if (jsonStr.contains("User already exist")) {
 					appConstant.showToast("User already exist");
+				} else {
+					appConstant.showToast("Sign in failed");
 				}
 
 			} else {
@@ -377,6 +384,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public void onError(SocialAuthError e) {
+			appConstant.showToast("Sign in failed");
 		}
 
 		@Override
@@ -403,7 +411,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						+ "&bio=single";
 			}
 			String[] params = { address };
-			Log.e("", "fb-login Param : " + params);
+			Log.e("", "fb-login Param : " + params[0]);
 			if (appConstant.isNetworkAvailable()) {
 				new APICallForSignInSignUp().execute(params);
 			} else {
@@ -411,12 +419,12 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			}
 		}
 
-		// Escapes a profile value for use in the query string
+		// Escapes a profile value for use in the query string; a missing one goes empty
 		private String encode(String value) {
 			try {
-				return URLEncoder.encode(String.valueOf(value), "UTF-8");
+				return URLEncoder.encode(value == null ? "" : value, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				return String.valueOf(value);
+				return value == null ? "" : value;
 			}
 		}
 

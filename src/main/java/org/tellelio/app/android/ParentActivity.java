@@ -176,7 +176,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 		}
 		catch (Exception e) 
 		{
-			
+			e.printStackTrace();
 		}
 	}
 	

@@ -180,7 +180,8 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 	
 	@Override
 	protected void onResume() {
-		purchasePerimum();
+		if (bp == null)
+			purchasePerimum();
 		super.onResume();
 	}
 	
@@ -437,6 +438,9 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 	        catch (IOException e) {
 	            e.printStackTrace();
 	        }
+	        if (is == null) {
+	            return jsonStr;
+	        }
 	        try {
 	            BufferedReader br = new BufferedReader(new InputStreamReader(is,"iso-8859-1"),8);
 	            StringBuilder sb = new StringBuilder();
@@ -444,13 +448,18 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 	            while ((line = br.readLine()) != null) {
 	                sb.append(line + "\n");
 	            }
-	            is.close();
 	            br.close();
 	            jsonStr = sb.toString();
 	        } catch (UnsupportedEncodingException e) {
 	            e.printStackTrace();
 	        } catch (IOException e) {
 	            e.printStackTrace();
+	        } finally {
+	            try {
+	                is.close();
+	            } catch (IOException e) {
+	                e.printStackTrace();
+	            }
 	        }
 	        return jsonStr;
 		}
@@ -461,7 +470,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 			Log.e("", "RESPONSE: "+result);
 			hideLoaderProgress();
 			
-			if(!result.contains("error")){
+			if(result != null && !result.contains("error")){
 			try {
 				JSONObject jobj = new JSONObject(result);
 				JSONArray jsonArray = new JSONArray();

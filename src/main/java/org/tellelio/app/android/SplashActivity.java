@@ -9,12 +9,13 @@ import org.tellelio.app.android.helpers.Appconstant;
 
 public class SplashActivity extends Activity{
 	private Appconstant appconstant;
+	private Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 		appconstant = new Appconstant(this);
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				if(appconstant.getDataFromPrefrences(Appconstant.KEY_USER_PROFILE).equals("")){
@@ -29,6 +30,12 @@ public class SplashActivity extends Activity{
 				
 			}
 		}, 3000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

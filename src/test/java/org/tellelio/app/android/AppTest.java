@@ -14,7 +14,13 @@ import android.widget.TextView;
 
 import com.android.vending.billing.IInAppBillingService;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -73,6 +79,23 @@ public abstract class AppTest {
 			idle();
 		}
 		idle();
+	}
+
+	/** Points the app at a socket of the test's own, which takes the app's next call but answers it only in answer. */
+	static ServerSocket holdCalls() throws IOException {
+		ServerSocket calls = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		Appconstant.BASE_URL = "http://127.0.0.1:" + calls.getLocalPort() + "/";
+		return calls;
+	}
+
+	/** Reads the held call up to its blank line, then sends the raw answer and hangs up. */
+	static void answer(ServerSocket calls, String raw) throws IOException {
+		try (Socket call = calls.accept()) {
+			BufferedReader request = new BufferedReader(new InputStreamReader(call.getInputStream(), StandardCharsets.ISO_8859_1));
+			while (!request.readLine().isEmpty()) {
+			}
+			call.getOutputStream().write(raw.getBytes(StandardCharsets.ISO_8859_1));
+		}
 	}
 
 	static String toast() {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,7 +18,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.tellelio.app.android.fragments.FragmentBlogWeb;
 
 public class ScreensTest extends AppTest {
 
@@ -45,7 +48,7 @@ public class ScreensTest extends AppTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertArrayEquals(new String[] { "contact@mailbox.example" }, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 		assertEquals("Volunteering", mail.getStringExtra(Intent.EXTRA_SUBJECT));
-		assertEquals("Can I help?\n\namina@mail.example", mail.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Can I help?\n\nAmina\namina@mail.example", mail.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	private static void assertPageWithLoader(WebView web, String url) {
@@ -58,9 +61,12 @@ public class ScreensTest extends AppTest {
 
 	@Test
 	public void blogAndBrowserShowTheirPageUnderTheLoader() {
-		ParentActivity main = mainScreen();
+		ActivityController<ParentActivity> main = Robolectric.buildActivity(ParentActivity.class).setup();
 		click(ParentActivity.menu, R.id.tvBlog);
-		assertPageWithLoader((WebView) showing(main).getView().findViewById(R.id.webView1), "http://site.example/blog/");
+		assertPageWithLoader((WebView) showing(main.get()).getView().findViewById(R.id.webView1), "http://site.example/blog/");
+		// made anew, as after a rotation, the screen brings the blog back with its page
+		Fragment blog = main.recreate().get().getFragmentManager().getFragments().stream().filter(f -> f instanceof FragmentBlogWeb).findFirst().get();
+		assertEquals("http://site.example/blog/", shadowOf((WebView) blog.getView().findViewById(R.id.webView1)).getLastLoadedUrl());
 
 		Intent page = new Intent(app, BrowserActivity.class).putExtra("URL", "https://www.tellelio.example/checkout.php");
 		BrowserActivity browser = Robolectric.buildActivity(BrowserActivity.class, page).setup().get();
@@ -93,8 +99,12 @@ public class ScreensTest extends AppTest {
 				.putExtra("author", "Bilal").putExtra("description", "Two wells").putExtra("required_funds", "8000")
 				.putExtra("achieved_funds", "2000").putExtra("funders", "12").putExtra("city_country", "Multan,Pakistan")
 				.putExtra("projectId", "3");
-		View detail = Robolectric.buildActivity(ProjectDetailActivity.class, project).setup().get().getWindow().getDecorView();
+		ActivityController<ProjectDetailActivity> screen = Robolectric.buildActivity(ProjectDetailActivity.class, project).setup();
+		View detail = screen.get().getWindow().getDecorView();
 		idle();
+		// back on the screen, e.g. from the purchase, it keeps its one binding to billing
+		screen.pause().resume();
+		assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
 		assertEquals("Clean water", text(detail, R.id.tvprojectTitleId));
 		assertEquals("$ 8000", text(detail, R.id.tvFundNeededValueId));
 		assertEquals("Multan,Pakistan", text(detail, R.id.tvCityCountryId));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ViewSwitcher;
 
+import java.net.ServerSocket;
 import java.util.Arrays;
 
 import org.brickred.socialauth.Profile;
@@ -63,6 +65,15 @@ public class ServerTest extends AppTest {
 		assertFalse(login.isFinishing());
 		assertEquals("", appConstant.getDataFromPrefrences(Appconstant.KEY_USER_PROFILE));
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void googlePlusSignInSendsNoMissingProfileFieldAsNull() throws Exception {
+		assertTrue(signInWith(R.id.connectGP, "bilal@mail.example", "gp-3").isFinishing());
+		JSONObject profile = new JSONObject(appConstant.getDataFromPrefrences(Appconstant.KEY_USER_PROFILE)).getJSONObject("profile");
+		assertEquals("bilal@mail.example", profile.getString("email"));
+		assertEquals("", profile.getString("gender"));
+		assertEquals("", profile.getString("image"));
 	}
 
 	private static ListView projects(ParentActivity main) throws Exception {
@@ -122,6 +133,33 @@ public class ServerTest extends AppTest {
 		click(showing(main).getView(), R.id.btnFundAProjectId);
 		list = (ListView) showing(main).getView().findViewById(R.id.lvPaymentDetails);
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void fundAProjectSearchesBeforeAnyListAndAsksToReconnectWhenTheAnswerBreaksOff() throws Exception {
+		try (ServerSocket calls = holdCalls()) {
+			ParentActivity main = mainScreen();
+			click(ParentActivity.menu, R.id.tvFundAproject);
+			ListView list = (ListView) showing(main).getView().findViewById(R.id.lvPaymentDetails);
+			((EditText) showing(main).getView().findViewById(R.id.etSearchFAP)).setText("103");
+			assertNull(list.getAdapter());
+			answer(calls, "HTTP/1.1 200 OK\r\nContent-Length: 100\r\n\r\n[{\"project_id\"");
+			await(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("Please reconnect or check Internet", toast());
+		}
+	}
+
+	@Test
+	public void successStoriesLeftBeforeTheAnswerShowNothingWhenItComes() throws Exception {
+		try (ServerSocket calls = holdCalls()) {
+			ParentActivity main = mainScreen();
+			click(ParentActivity.menu, R.id.tvSuccessStories);
+			final Dialog loader = ShadowDialog.getLatestDialog();
+			click(showing(main).getView(), R.id.ivSSHomeId);
+			answer(calls, "");
+			await(() -> !loader.isShowing());
+			assertNull(toast());
+		}
 	}
 
 	@Test

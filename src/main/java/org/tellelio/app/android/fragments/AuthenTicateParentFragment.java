@@ -47,7 +47,7 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 	public static int PORT_NO=5222;
 	public static Object ballAnim;
 	private Appconstant appConstant;
-	public static Dialog dialog;
+	public Dialog dialog;
 	private String errorMsgAPI = "";
 	public String alertMessage = "";
 
@@ -156,7 +156,6 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 				while ((line = brd.readLine()) != null) {
 					sb.append(new StringBuilder(String.valueOf(line)).append("\n").toString());
 				}
-				is.close();
 				brd.close();
 				result = sb.toString();
 				jsonStr = result;
@@ -164,6 +163,14 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return new StringBuilder(e.toString()).append("ERRORRR")
+						.toString();
+			} finally {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			return jsonStr;
 		}
@@ -172,6 +179,9 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			hideLoaderProgress();
+			if (getActivity() == null) {
+				return;
+			}
 			if (!errorMsgAPI.equals("")) {
 				Toast.makeText(getActivity(), errorMsgAPI, Toast.LENGTH_SHORT)
 						.show();

@@ -18,8 +18,14 @@ public class FragmentBlogWeb extends AuthenTicateParentFragment {
 	private WebView myWebView;
 	View rootView;
 
+	public FragmentBlogWeb() {
+	}
+
+	// the page goes in the arguments, which the framework keeps when it makes the screen anew
 	public FragmentBlogWeb(String url) {
-		this.url = url;
+		Bundle arguments = new Bundle();
+		arguments.putString("url", url);
+		setArguments(arguments);
 	}
 
 	@Override
@@ -27,6 +33,7 @@ public class FragmentBlogWeb extends AuthenTicateParentFragment {
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_blog_web, container, false);
 		try {
+			url = getArguments().getString("url");
 			Appconstant.isOnBlog = true;
 			loadUI();
 		} catch (Exception e) {

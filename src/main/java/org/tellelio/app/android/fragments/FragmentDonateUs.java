@@ -169,7 +169,8 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		purchasePerimum();
+		if (bp == null)
+			purchasePerimum();
 	}
 
 	private void purchasePerimum() {

@@ -304,6 +304,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 
 			final String[] links=allProjectModel.getProject_images().split(",");
 			try {
+			viewSwitcher.removeAllViews();
 			for (int i = 0; i < links.length; i++) {
 				ImageView iv=new ImageView(getActivity());
 				iv.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -501,7 +502,8 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 	@Override
 	public void onResume() {
 		super.onResume();
-		purchasePerimum();
+		if (bp == null)
+			purchasePerimum();
 		if(Appconstant.doPopUpToGoToHome)
 		{
 			Appconstant.doPopUpToGoToHome=false;
@@ -515,7 +517,8 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 
 			  @Override
 			  public void onTextChanged(CharSequence s, int start, int before, int count) {
-			   allProjectsAdapter.filter(s.toString()); 
+			   if (allProjectsAdapter != null)
+				   allProjectsAdapter.filter(s.toString()); 
 			   
 			  }
 
