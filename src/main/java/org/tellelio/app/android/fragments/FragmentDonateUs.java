@@ -223,7 +223,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 
 	public void optionsDialog1(final TextView tv) {
 		try {
-			dialogOptions1 = new AlertDialog.Builder(getActivity(),3);
+			dialogOptions1 = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 			dialogOptions1.setTitle("Select options");
 			dialogOptions1.setSingleChoiceItems(options1, -1,
 					new DialogInterface.OnClickListener() {
@@ -250,7 +250,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 
 	public void optionsDialog2(final TextView tv) {
 		try {
-			dialogOptions2 = new AlertDialog.Builder(getActivity(),3);
+			dialogOptions2 = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 			dialogOptions2.setTitle("Select options");
 
 			dialogOptions2.setSingleChoiceItems(options2, -1,
@@ -282,7 +282,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 
 	public void amountDialog(final TextView tv) {
 		try {
-			dialogAmount = new AlertDialog.Builder(getActivity(),3);
+			dialogAmount = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 
 			dialogAmount.setTitle("Select Amount");
 

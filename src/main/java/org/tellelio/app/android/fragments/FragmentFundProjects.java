@@ -628,7 +628,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 
 	public void optionsDialog(final TextView tv) {
 		try {
-			dialogOptions = new AlertDialog.Builder(getActivity(),3);
+			dialogOptions = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 			dialogOptions.setTitle("Select options");
 			dialogOptions.setSingleChoiceItems(options, -1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
@@ -650,7 +650,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 	}
 	public void amountDialog(final TextView tv) {
 		try {
-			dialogAmount = new AlertDialog.Builder(getActivity(),3);
+			dialogAmount = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT);
 			dialogAmount.setTitle("Select Amount");
 			dialogAmount.setSingleChoiceItems(amountValues, -1, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int id) {
