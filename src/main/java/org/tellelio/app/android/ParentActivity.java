@@ -47,7 +47,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 		{
 			imageLoader = new ImageLoader(this);
 			changeFragmentListener = this;
-			replaceFramgment(new FragmentHome(), true);
+			replaceFragment(new FragmentHome(), true);
 			slidingMenuWorking();
 		}
 		catch(Exception e)
@@ -127,7 +127,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 		}
 	}
 	
-	public void replaceFramgment(Fragment fragment, boolean addToBackStack)
+	public void replaceFragment(Fragment fragment, boolean addToBackStack)
 	{
 		FragmentManager mngr = getFragmentManager();
 		FragmentTransaction ft = mngr.beginTransaction();
@@ -200,7 +200,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 							Appconstant.isOnContactUs = false;
 							Appconstant.isFromDashBoard = false;
 							Appconstant.doPopUpToGoToHome = false;
-							changeFragmentListener.changeFramgent(new FragmentFundProjects(), true);
+							changeFragmentListener.changeFragment(new FragmentFundProjects(), true);
 						}
 					} 
 					catch (Exception e) 
@@ -221,7 +221,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 							Appconstant.isOnContactUs = false;
 							Appconstant.isFromDashBoard = false;
 							Appconstant.doPopUpToGoToHome = false;
-							changeFragmentListener.changeFramgent(new FragmentSuccessStories(), true);
+							changeFragmentListener.changeFragment(new FragmentSuccessStories(), true);
 						}
 					}
 					catch (Exception e)
@@ -242,7 +242,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 							Appconstant.isOnContactUs = false;
 							Appconstant.isFromDashBoard = false;
 							Appconstant.doPopUpToGoToHome = false;
-							changeFragmentListener.changeFramgent(new FragmentDonateUs(), true);
+							changeFragmentListener.changeFragment(new FragmentDonateUs(), true);
 						}
 					} 
 					catch (Exception e)
@@ -263,7 +263,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 							Appconstant.isOnDonateUs = false;
 							Appconstant.isFromDashBoard = false;
 							Appconstant.doPopUpToGoToHome = false;
-							changeFragmentListener.changeFramgent(new FragmentContactUs(), true);
+							changeFragmentListener.changeFragment(new FragmentContactUs(), true);
 						}
 					} 
 					catch (Exception e) 
@@ -287,7 +287,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 								Appconstant.isOnContactUs = false;
 								Appconstant.isFromDashBoard = false;
 								Appconstant.doPopUpToGoToHome = false;
-								changeFragmentListener.changeFramgent(new FragmentBlogWeb("http://site.example/blog/"), true);
+								changeFragmentListener.changeFragment(new FragmentBlogWeb("http://site.example/blog/"), true);
 							}
 						}
 						else
@@ -322,7 +322,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 								Appconstant.isOnDonateUs = false;
 								Appconstant.isOnContactUs = false;
 								Appconstant.doPopUpToGoToHome = false;
-								changeFragmentListener.changeFramgent(new FragmentDashboard(), true);
+								changeFragmentListener.changeFragment(new FragmentDashboard(), true);
 							}
 						}
 					} 
@@ -357,9 +357,9 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 	};
 	
 	@Override
-	public void changeFramgent(Fragment fragment, boolean addToBackStack) 
+	public void changeFragment(Fragment fragment, boolean addToBackStack) 
 	{
-		replaceFramgment(fragment, addToBackStack);
+		replaceFragment(fragment, addToBackStack);
 		
 	}
 	

@@ -360,7 +360,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 		try {
 			String invoiceID = result.getJSONObject(0).getString("invoice_id");
 			if(appConstant.isNetworkAvailable()){
-				ParentActivity.changeFragmentListener.changeFramgent(new FragmentBlogWeb("https://www.charityapp.example/checkout.php?invoice="+invoiceID+"&source=app"), true);
+				ParentActivity.changeFragmentListener.changeFragment(new FragmentBlogWeb("https://www.charityapp.example/checkout.php?invoice="+invoiceID+"&source=app"), true);
 	    		Intent i = new Intent(this, BrowserActivity.class);
 	    		i.putExtra("URL","https://www.charityapp.example/checkout.php?invoice="+invoiceID+"&source=app");
 	    		startActivity(i);

@@ -34,7 +34,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 	private ImageView ivSpinnerAmount;
 	private ImageView ivSpinnerOptions1;
 	private ImageView ivSpinnerOptions2;
-	private ImageView ivDonateAmonutToSo;
+	private ImageView ivDonateAmountToSo;
 	private String amountChoosed = "";
 	private String optionChoosed1 = "";
 	private String optionChoosed2 = "";
@@ -76,7 +76,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 		ivToggleMenu.setOnClickListener(this);
 		ivSpinnerAmount.setOnClickListener(this);
 		ivSpinnerOptions1.setOnClickListener(this);
-		ivDonateAmonutToSo.setOnClickListener(this);
+		ivDonateAmountToSo.setOnClickListener(this);
 		ivSpinnerOptions2.setOnClickListener(this);
 	}
 
@@ -88,7 +88,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 				.findViewById(R.id.spinnerBtnAmount1);
 		ivSpinnerOptions1 = (ImageView) rootView
 				.findViewById(R.id.spinnerBtnOptions1);
-		ivDonateAmonutToSo = (ImageView) rootView
+		ivDonateAmountToSo = (ImageView) rootView
 				.findViewById(R.id.donateAmountToSO);
 		ivSpinnerOptions2 = (ImageView) rootView
 				.findViewById(R.id.spinnerBtnOptionsUseMyDon);
@@ -345,7 +345,7 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 			String invoiceID = jObject.getString("invoice_id");
 			if (appConstant.isNetworkAvailable()) {
 				ParentActivity.changeFragmentListener
-						.changeFramgent(
+						.changeFragment(
 								new FragmentBlogWeb(
 										"https://www.donation-portal.example/checkout.php?invoice="
 												+ invoiceID + "&source=app"), true);

@@ -81,14 +81,14 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 			imageLoader = new ImageLoader(getActivity());
 			loadUI();
 			clickListners();
-			callAPi();
+			callAPI();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return rootView;
 	}
 
-	private void callAPi(){
+	private void callAPI(){
 		String[] params = { "projects.php" };
 		loadAllProjects();
 		if(appConstant.isNetworkAvailable()){
@@ -694,7 +694,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 			invoiceID=jsonObj.getString("invoice_id");
 			if(appConstant.isNetworkAvailable()){
 
-				ParentActivity.changeFragmentListener.changeFramgent(new FragmentBlogWeb("https://www.charity-portal.example/checkout.php?invoice="+invoiceID+"&source=app"), true);
+				ParentActivity.changeFragmentListener.changeFragment(new FragmentBlogWeb("https://www.charity-portal.example/checkout.php?invoice="+invoiceID+"&source=app"), true);
 			}else{
 				appConstant.showToast("No Inertet Connection");
 			}

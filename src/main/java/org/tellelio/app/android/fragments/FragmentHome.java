@@ -101,7 +101,7 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 				try {
 					ivVideoFrame.setVisibility(View.INVISIBLE);
 					videoView.setVisibility(View.VISIBLE);
-					playindVideo();
+					playVideo();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -109,7 +109,7 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 			case R.id.btnFundAProjectId:
 				try {
 					ParentActivity.changeFragmentListener
-							.changeFramgent(new FragmentFundProjects(), true);
+							.changeFragment(new FragmentFundProjects(), true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -117,14 +117,14 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 			case R.id.btnSuccesStoriesId:
 				try {
 					ParentActivity.changeFragmentListener
-							.changeFramgent(new FragmentSuccessStories(), true);
+							.changeFragment(new FragmentSuccessStories(), true);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case R.id.btnDonateUsId:
 				try {
-					ParentActivity.changeFragmentListener.changeFramgent(
+					ParentActivity.changeFragmentListener.changeFragment(
 							new FragmentDonateUs(), true);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -141,7 +141,7 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 						startActivity(i);
 					} else {
 						ParentActivity.changeFragmentListener
-								.changeFramgent(new FragmentDashboard(), true);
+								.changeFragment(new FragmentDashboard(), true);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -152,7 +152,7 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 
 				try {
 					if (appConstant.isNetworkAvailable()) {
-						ParentActivity.changeFragmentListener.changeFramgent(
+						ParentActivity.changeFragmentListener.changeFragment(
 								new FragmentBlogWeb(
 										"http://donation-portal.example/blog/"), true);
 					} else {
@@ -268,7 +268,7 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void playindVideo() {
+	private void playVideo() {
 		try {
 			MediaController mediaController = new MediaController(getActivity());
 			mediaController.setAnchorView(videoView);

@@ -38,7 +38,7 @@ public class FragmentSuccessStories extends AuthenTicateParentFragment implement
 			Appconstant.isOnSuccessStories = true;
 			loadUI();
 			clickListners();
-			callAPi();
+			callAPI();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -59,7 +59,7 @@ public class FragmentSuccessStories extends AuthenTicateParentFragment implement
 		ivToggleMenu.setOnClickListener(this);
 	}
 
-	private void callAPi() {
+	private void callAPI() {
 		String[] params = { "success-stories.php" };
 		if (appConstant.isNetworkAvailable()) {
 			new APICall().execute(params);

@@ -3,5 +3,5 @@ package org.tellelio.app.android.listners;
 import android.app.Fragment;
 
 public interface ChangeFragmentListener {
-    public void changeFramgent(Fragment fragment, boolean addToBackStack);
+    public void changeFragment(Fragment fragment, boolean addToBackStack);
 }
