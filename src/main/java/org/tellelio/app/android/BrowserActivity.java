@@ -50,10 +50,10 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 		myWebView.getSettings().setUseWideViewPort(true);
 		myWebView.getSettings().setLoadWithOverviewMode(true);
 		myWebView.loadUrl(url);
-		shwoLoadingDialog();
+		hideLoaderWhenPageLoads();
 	}
 
-	private void shwoLoadingDialog() {
+	private void hideLoaderWhenPageLoads() {
 		try {
 			myWebView.setWebViewClient(new WebViewClient() {
 				@Override

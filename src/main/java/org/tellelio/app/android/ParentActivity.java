@@ -85,30 +85,30 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 		    
 			tvFundAProject = (View)menu.findViewById(R.id.tvFundAproject);
 			setButtonSelector(tvFundAProject);
-			tvFundAProject.setOnClickListener(myCustomListener);
+			tvFundAProject.setOnClickListener(menuClickListener);
 			
 			tvSuccessStories = (View)menu.findViewById(R.id.tvSuccessStories);
 			setButtonSelector(tvSuccessStories);
-			tvSuccessStories.setOnClickListener(myCustomListener);
+			tvSuccessStories.setOnClickListener(menuClickListener);
 			
 			tvBlog = (View)menu.findViewById(R.id.tvBlog);
-			tvBlog.setOnClickListener(myCustomListener);
+			tvBlog.setOnClickListener(menuClickListener);
 			setButtonSelector(tvBlog);
 			
 			tvContactUs = (View)menu.findViewById(R.id.tvContactUs);
-			tvContactUs.setOnClickListener(myCustomListener);
+			tvContactUs.setOnClickListener(menuClickListener);
 			setButtonSelector(tvContactUs);
 			
 			tvDashBoard = (View)menu.findViewById(R.id.tvDashboard);
-			tvDashBoard.setOnClickListener(myCustomListener);
+			tvDashBoard.setOnClickListener(menuClickListener);
 			setButtonSelector(tvDashBoard);
 			
 			tvDonateUs = (View)menu.findViewById(R.id.tvDonateUs);
-			tvDonateUs.setOnClickListener(myCustomListener);
+			tvDonateUs.setOnClickListener(menuClickListener);
 			setButtonSelector(tvDonateUs);
 			
 			tvSignOut = (View)menu.findViewById(R.id.tvSignOut);
-			tvSignOut.setOnClickListener(myCustomListener);
+			tvSignOut.setOnClickListener(menuClickListener);
 			setButtonSelector(tvSignOut);
 			
 			appConstant.setCustomFont(tvUserName);
@@ -180,7 +180,7 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 		}
 	}
 	
-	View.OnClickListener myCustomListener= new View.OnClickListener() 
+	View.OnClickListener menuClickListener= new View.OnClickListener() 
 	{
 		@Override
 		public void onClick(View v)

@@ -181,11 +181,11 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onResume() {
 		if (bp == null)
-			purchasePerimum();
+			setUpBilling();
 		super.onResume();
 	}
 	
-	private void purchasePerimum() {
+	private void setUpBilling() {
 	    	bp = new BillingProcessor(ProjectDetailActivity.this, Appconstant.LICENSE_KEY, new BillingProcessor.IBillingHandler() {
 				
 				@Override

@@ -170,10 +170,10 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 	public void onResume() {
 		super.onResume();
 		if (bp == null)
-			purchasePerimum();
+			setUpBilling();
 	}
 
-	private void purchasePerimum() {
+	private void setUpBilling() {
 		bp = new BillingProcessor(getActivity(), Appconstant.LICENSE_KEY,
 				new BillingProcessor.IBillingHandler() {
 					@Override

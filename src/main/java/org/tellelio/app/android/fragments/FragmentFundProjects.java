@@ -101,7 +101,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 		String data=appConstant.getDataFromPrefrences(Appconstant.KEY_ALL_PROJECTS);
 		if(!data.equals("")){
 			try {
-				parseUserData(new JSONArray(data));
+				parseProjects(new JSONArray(data));
 
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -158,7 +158,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 			break;
 		}
 	}
-	private void purchasePerimum() {
+	private void setUpBilling() {
 		bp = new BillingProcessor(getActivity(), Appconstant.LICENSE_KEY, new BillingProcessor.IBillingHandler() {
 
 			@Override
@@ -186,7 +186,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 
 	}
 
-	private void parseUserData(JSONArray jArray) {
+	private void parseProjects(JSONArray jArray) {
 		try {
 			allProjectsList.clear();
 			listOfLinksArrays.clear();
@@ -503,7 +503,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 	public void onResume() {
 		super.onResume();
 		if (bp == null)
-			purchasePerimum();
+			setUpBilling();
 		if(Appconstant.doPopUpToGoToHome)
 		{
 			Appconstant.doPopUpToGoToHome=false;
@@ -684,7 +684,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 		if(Result.toString().contains("invoice_id") && Result.toString().contains("success")){
 			parseInvoiceId(Result);
 		}else{
-			parseUserData(Result);
+			parseProjects(Result);
 		}
 	}
 
