@@ -36,7 +36,6 @@ public class BrowserActivity extends Activity implements View.OnClickListener {
 
 	private void loadUI() {
 		appConstant = new Appconstant(this);
-		appConstant = new Appconstant(this);
 
 		myWebView = (WebView) findViewById(R.id.webView1);
 

@@ -158,7 +158,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 	private void parseLoginResponse(String jsonStr) {
 
 		try {
-			JSONObject jsonResponse = new JSONObject(new String(jsonStr));
+			JSONObject jsonResponse = new JSONObject(jsonStr);
 			Log.e("", ":D :P " + jsonStr);
 			Log.e("", ":D Q" + jsonResponse);
 		} catch (JSONException e) {
@@ -308,16 +308,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 			} else {
 				try {
 					if (callPageName.contains("fb-login.php")) {
-						JSONObject jsonResponse = new JSONObject(new String(
-								jsonStr));
+						JSONObject jsonResponse = new JSONObject(jsonStr);
 						parsSignUpResponse(jsonResponse.getString("profile_id"));
 						appConstant.storeDataInPrefrences(
 								Appconstant.KeyUserProfileImageUrl,
 								jsonResponse.getString("image"));
 						appConstant.showToast("Please wait...");
 					} else if (callPageName.contains("gp-login.php")) {
-						JSONObject jsonResponse = new JSONObject(new String(
-								jsonStr));
+						JSONObject jsonResponse = new JSONObject(jsonStr);
 						parsSignUpResponse(jsonResponse.getString("profile_id"));
 						appConstant.showToast("Please wait...");
 					} else if (callPageName.equals("login.php")) {
@@ -325,8 +323,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 					}
 
 					else if (callPageName.contains("profile.php?profile_id=")) {
-						JSONObject jsonResponse = new JSONObject(new String(
-								jsonStr));
+						JSONObject jsonResponse = new JSONObject(jsonStr);
 						parsUserProfileResponse(jsonResponse);
 					}
 				} catch (JSONException e) {
@@ -363,10 +360,8 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		@Override
-		public void onExecute(String provider, Integer t) {
-			Integer status = t;
-			if (status.intValue() == 200 || status.intValue() == 201
-					|| status.intValue() == 204)
+		public void onExecute(String provider, Integer status) {
+			if (status == 200 || status == 201 || status == 204)
 				appConstant.showToast("your post has been shared.");
 
 			else
@@ -388,15 +383,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 		}
 
 		@Override
-		public void onExecute(String provider, Profile t) {
-			Profile profileMap = t;
-			String fName = profileMap.getFirstName();
-			String lName = profileMap.getLastName();
-			String email = profileMap.getEmail();
-			String validatedId = profileMap.getValidatedId();
-			String gender = profileMap.getGender();
-			String profileUrl = profileMap.getProfileImageURL();
-			String country = profileMap.getCountry();
+		public void onExecute(String provider, Profile profile) {
+			String fName = profile.getFirstName();
+			String lName = profile.getLastName();
+			String email = profile.getEmail();
+			String validatedId = profile.getValidatedId();
+			String gender = profile.getGender();
+			String profileUrl = profile.getProfileImageURL();
+			String country = profile.getCountry();
 			appConstant.storeDataInPrefrences(
 					Appconstant.KeyUserProfileImageUrl, profileUrl);
 			String address = "";

@@ -78,36 +78,36 @@ public class ParentActivity extends Activity implements ChangeFragmentListener
 			{
 				Log.e("", "USER PROFILE: "+userProfileData);
 				
-				final JSONObject jObjProfile = new JSONObject( new String(userProfileData)).getJSONObject("profile");
+				final JSONObject jObjProfile = new JSONObject(userProfileData).getJSONObject("profile");
 				tvUserName.setText(jObjProfile.getString("first_name")+" "+jObjProfile.getString("last_name"));
 				tvUserEmail.setText(jObjProfile.getString("email"));
 			}
 		    
-			tvFundAProject = (View)menu.findViewById(R.id.tvFundAproject);
+			tvFundAProject = menu.findViewById(R.id.tvFundAproject);
 			setButtonSelector(tvFundAProject);
 			tvFundAProject.setOnClickListener(menuClickListener);
 			
-			tvSuccessStories = (View)menu.findViewById(R.id.tvSuccessStories);
+			tvSuccessStories = menu.findViewById(R.id.tvSuccessStories);
 			setButtonSelector(tvSuccessStories);
 			tvSuccessStories.setOnClickListener(menuClickListener);
 			
-			tvBlog = (View)menu.findViewById(R.id.tvBlog);
+			tvBlog = menu.findViewById(R.id.tvBlog);
 			tvBlog.setOnClickListener(menuClickListener);
 			setButtonSelector(tvBlog);
 			
-			tvContactUs = (View)menu.findViewById(R.id.tvContactUs);
+			tvContactUs = menu.findViewById(R.id.tvContactUs);
 			tvContactUs.setOnClickListener(menuClickListener);
 			setButtonSelector(tvContactUs);
 			
-			tvDashBoard = (View)menu.findViewById(R.id.tvDashboard);
+			tvDashBoard = menu.findViewById(R.id.tvDashboard);
 			tvDashBoard.setOnClickListener(menuClickListener);
 			setButtonSelector(tvDashBoard);
 			
-			tvDonateUs = (View)menu.findViewById(R.id.tvDonateUs);
+			tvDonateUs = menu.findViewById(R.id.tvDonateUs);
 			tvDonateUs.setOnClickListener(menuClickListener);
 			setButtonSelector(tvDonateUs);
 			
-			tvSignOut = (View)menu.findViewById(R.id.tvSignOut);
+			tvSignOut = menu.findViewById(R.id.tvSignOut);
 			tvSignOut.setOnClickListener(menuClickListener);
 			setButtonSelector(tvSignOut);
 			

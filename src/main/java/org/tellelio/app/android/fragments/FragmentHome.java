@@ -252,12 +252,10 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 			startActivity(intent);
 		} catch (Exception e) {
 			// Facebook app missing: fall back to the web sharer
-			Intent intent = new Intent(Intent.ACTION_SEND);
-
 			String sharerUrl = "https://www.facebook.com/sharer/sharer.php?u="
 					+ urlToShare;
 
-			intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
+			Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(sharerUrl));
 
 			startActivity(intent);
 		}
@@ -288,11 +286,9 @@ public class FragmentHome extends AuthenTicateParentFragment implements
 	// To get status of message after authentication
 	private final class MessageListener implements SocialAuthListener<Integer> {
 		@Override
-		public void onExecute(String provider, Integer t) {
+		public void onExecute(String provider, Integer status) {
 
-			Integer status = t;
-			if (status.intValue() == 200 || status.intValue() == 201
-					|| status.intValue() == 204)
+			if (status == 200 || status == 201 || status == 204)
 				appConstant.showToast("your post has been shared.");
 			else
 				appConstant.showToast("Message not posted on Facebook");
