@@ -295,9 +295,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 					 dialog.dismiss();
 				}
 			});
-			AlertDialog alert_dialogForProfiles = null;
-			alert_dialogForProfiles = dialogOptions.create();
-			alert_dialogForProfiles.show();
+			dialogOptions.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -325,9 +323,7 @@ public class ProjectDetailActivity extends Activity implements OnClickListener{
 					 dialog.dismiss();
 				}
 			});
-			AlertDialog alert_dialogForProfiles = null;
-			alert_dialogForProfiles = dialogAmount.create();
-			alert_dialogForProfiles.show();
+			dialogAmount.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -118,7 +118,6 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String result = "";
 			String line = "";
 			InputStream is;
 			try {
@@ -130,41 +129,32 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 				HttpConnectionParams.setSoTimeout(httpParameters,
 						timeoutSocket);
 				HttpClient httpClient = new DefaultHttpClient(httpParameters);
-				HttpPost httpPost;
-				httpPost = new HttpPost(
-						new StringBuilder(String.valueOf(Appconstant.BASE_URL)).append(
-								params[0]).toString());
-				Log.d("",new StringBuilder(String.valueOf(Appconstant.BASE_URL)).append(
-						params[0]).toString());
+				HttpPost httpPost = new HttpPost(Appconstant.BASE_URL + params[0]);
+				Log.d("", Appconstant.BASE_URL + params[0]);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
 				HttpEntity httpEntity = httpResponse.getEntity();
 				is = httpEntity.getContent();
 			} catch (ClientProtocolException e) {
-				return new StringBuilder(e.toString()).append("ERRORRR")
-						.toString();
+				return e.toString() + "ERRORRR";
 			} catch (ConnectTimeoutException e) {
-				return new StringBuilder(e.toString()).append("ERRORRR")
-						.toString();
+				return e.toString() + "ERRORRR";
 			} catch (IOException e) {
-				return new StringBuilder(e.toString()).append("ERRORRR")
-						.toString();
+				return e.toString() + "ERRORRR";
 			}
 			try {
 				BufferedReader brd = new BufferedReader(
 						new InputStreamReader(is, "iso-8859-1"), 8);
 				StringBuilder sb = new StringBuilder();
 				while ((line = brd.readLine()) != null) {
-					sb.append(new StringBuilder(String.valueOf(line)).append("\n").toString());
+					sb.append(line + "\n");
 				}
 				brd.close();
-				result = sb.toString();
-				jsonStr = result;
+				jsonStr = sb.toString();
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-				return new StringBuilder(e.toString()).append("ERRORRR")
-						.toString();
+				return e.toString() + "ERRORRR";
 			} finally {
 				try {
 					is.close();
@@ -193,8 +183,7 @@ public abstract class AuthenTicateParentFragment extends Fragment {
 				JSONArray jsonArray = null;
 				if (result.contains("invoice_id")&&result.contains("success")) {
 					try {
-						JSONObject jobj;
-						jobj = new JSONObject(result);
+						JSONObject jobj = new JSONObject(result);
 						jsonArray = new JSONArray();
 						jsonArray.put(jobj);
 						Log.e("","RRRR"+jsonArray.toString());

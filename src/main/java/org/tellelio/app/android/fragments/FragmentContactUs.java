@@ -111,7 +111,7 @@ public class FragmentContactUs extends AuthenTicateParentFragment implements Vie
 				i.setType("message/rfc822");
 				i.putExtra(Intent.EXTRA_EMAIL  , new String[]{"contact@mailbox.example"});
 				i.putExtra(Intent.EXTRA_SUBJECT, subject);
-				i.putExtra(Intent.EXTRA_TEXT   , new StringBuilder(String.valueOf(mesg)).append("\n\n").append(name).append("\n").append(email).toString());
+				i.putExtra(Intent.EXTRA_TEXT   , mesg + "\n\n" + name + "\n" + email);
 				try {
 					startActivity(Intent.createChooser(i, "Send mail..."));
 				} catch (ActivityNotFoundException ex) {

@@ -240,12 +240,10 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 							dialog.dismiss();
 						}
 					});
-			AlertDialog alert_dialogForProfiles = dialogOptions1.create();
-			alert_dialogForProfiles.show();
+			dialogOptions1.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	public void optionsDialog2(final TextView tv) {
@@ -271,13 +269,11 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 						}
 					});
 
-			AlertDialog alert = dialogOptions2.create();
-			alert.show();
+			dialogOptions2.create().show();
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	public void amountDialog(final TextView tv) {
@@ -303,12 +299,10 @@ public class FragmentDonateUs extends AuthenTicateParentFragment implements
 						}
 					});
 
-			AlertDialog alert_dialogForProfiles = dialogAmount.create();
-			alert_dialogForProfiles.show();
+			dialogAmount.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return;
 	}
 
 	@Override

@@ -424,7 +424,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 						String userProfileData = appConstant.getDataFromPrefrences(Appconstant.KEY_USER_PROFILE);
 						if(!userProfileData.equals("")){
 							try {
-								JSONObject jObjProfile=new JSONObject(new String(userProfileData));
+								JSONObject jObjProfile=new JSONObject(userProfileData);
 								jObjProfile=jObjProfile.getJSONObject("profile");
 								donateForProject(allProjectModel.getProject_id(),jObjProfile.getString("id"));
 							} catch (Exception e) {
@@ -642,8 +642,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 					dialog.dismiss();
 				}
 			});
-			AlertDialog alert_dialogForProfiles = dialogOptions.create();
-			alert_dialogForProfiles.show();
+			dialogOptions.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -664,8 +663,7 @@ public class FragmentFundProjects extends AuthenTicateParentFragment implements 
 					dialog.dismiss();
 				}
 			});
-			AlertDialog alert_dialogForProfiles = dialogAmount.create();
-			alert_dialogForProfiles.show();
+			dialogAmount.create().show();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
